@@ -65,10 +65,13 @@ class PushoverTest
 	void play(int level)
 	{
 		space();
-		for(int i=1; i<level; i++) { space(); key(VK_C, 'c'); space(); }
 		space();
+		for(int i=1; i<level; i++) next();
 		assertEquals(Pushover.GameState.PLAY, game.state);
 	}
+
+	/** From PLAY, completes the level with 'c' and plays the next one. */
+	void next() { key(VK_C, 'c'); space(); space(); }
 
 	/** Runs frames while the game stays in the given state and returns the state it goes to. */
 	Pushover.GameState after(Pushover.GameState state)
@@ -101,7 +104,7 @@ class PushoverTest
 		assertEquals(x, player.x);			// only turns
 		key(VK_RIGHT, CHAR_UNDEFINED);
 		assertEquals(x+1, player.x);
-		key(VK_C, 'c'); space(); space();
+		next();
 		route("L1 D13");					// level 2's ladder
 		key(VK_DOWN, CHAR_UNDEFINED);
 		assertEquals(13, player.y);			// the block below stops it
@@ -122,7 +125,7 @@ class PushoverTest
 		route("L7 S");
 		assertEquals(-1, player.carry);
 		assertEquals(3, map.get(7, 13));
-		key(VK_C, 'c'); space(); space();
+		next();
 		route("R5 S R10");
 		frames(100);
 		assertEquals(10, player.carry);
@@ -194,7 +197,7 @@ class PushoverTest
 		play(2);
 		route("R5 S L1 D13 R12 S L1 U8 R6 S");
 		assertEquals(Pushover.GameState.LEVELDONE, after(Pushover.GameState.PUSH));
-		space(); space(); key(VK_C, 'c'); space(); space();
+		space(); space(); next();
 		route("R5 S L1 D13 R8 S L1 U8 R8 S");
 		assertEquals(Pushover.GameState.LEVELDONE, after(Pushover.GameState.PUSH));
 
