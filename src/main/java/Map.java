@@ -221,7 +221,7 @@ class Map
 			result = 1;
 
 		// Fallen and lost domino?
-		if(myplayer.fall>1 && get(myplayer.x, myplayer.y+1)==1 && myplayer.carry!=-1)
+		if(myplayer.fall>1 && myplayer.y+1<height && get(myplayer.x, myplayer.y+1)==1 && myplayer.carry!=-1)
 		{
 			// Broken!
 			myplayer.carry = 10;
@@ -316,11 +316,12 @@ class Map
 		if(get(push_x,push_y)==3)
 		{			
 			// Check below/ahead
-			if(get(push_x, push_y+1)==0)
+			if(push_y+1>=height || get(push_x, push_y+1)==0)
 			{
-				// Fall down
+				// Fall down; from the bottom row the domino drops out of the level and the chain stops
 				set(push_x,   push_y,   0);
-				set(push_x,   push_y+1, 3);
+				if(push_y+1<height) set(push_x,   push_y+1, 3);
+				else push_start = false;
 				push_y++;
 				return;
 			}

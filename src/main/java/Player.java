@@ -96,10 +96,10 @@ public class Player
 		
 		if(moving)
 				return;
-		// Check for gravity flow!
-		if(map[(y+1)*width + x]==0)
+		// Check for gravity flow! Below the bottom row there is nothing to stand on.
+		if(y+1>=height || map[(y+1)*width + x]==0)
 		{
-			if(map[y*width + x]!=2)
+			if(y>=height || map[y*width + x]!=2)
 			{
 				dy = 1; 
 				dx = 0; 
@@ -116,7 +116,7 @@ public class Player
 			ydir = dy; 
 			if(y==0 && dy==-1) ydir=0;
 			// Tile 1 blocks, and row 0 cannot be left upward.
-			if(map[(y+ydir)*width + x]==1) ydir = 0;
+			if(y+ydir<height && map[(y+ydir)*width + x]==1) ydir = 0;
 			if(ydir!=0) sprite = 4;
 		}
 		else
@@ -144,7 +144,7 @@ public class Player
 		}
 
 		// Select or release domino etc.
-		if(push)
+		if(push && y<height)
 		{
 			mc= y*width + x;
 			if(carry==-1)

@@ -113,6 +113,13 @@ class PushoverTest
 		assertEquals(10, player.x);
 		assertEquals(13, player.y);			// walked off the ledge and fell to the floor
 		assertEquals(Pushover.GameState.PLAY, game.state);
+
+		title();
+		play(1);
+		map.set(1, 14, 0);					// a gap in the bottom row
+		route("L1");
+		assertEquals(Pushover.GameState.FAIL, after(Pushover.GameState.PLAY));
+		assertEquals(2, player.lives);		// fell off the bottom
 	}
 
 	@Test
@@ -206,6 +213,13 @@ class PushoverTest
 		route("R5 S L1 D13 R10 S L1 U8 R6 S");
 		assertEquals(Pushover.GameState.FAIL, after(Pushover.GameState.PUSH));
 		assertEquals(10, map.get(10, 13));
+
+		title();
+		play(1);
+		map.set(7, 14, 0);
+		route("R4 S");
+		assertEquals(Pushover.GameState.FAIL, after(Pushover.GameState.PUSH));
+		assertEquals(0, map.get(7, 14));		// dropped out of the level through the gap
 	}
 
 	@Test
