@@ -253,12 +253,12 @@ class Map
 	/**
 	 * Any difference between the two counts costs a life.
 	 */
-	public int check_domino(int up, int left)
+	public int check_domino(int up, int down)
 	{
 		int result = 0;
 
 		// Fallen?
-		if(left!=up)
+		if(down!=up)
 		{
 			// Discount life
 			myplayer.lives--;
