@@ -64,8 +64,8 @@ public class Player
 		x = xx;
 		y = yy;
 		
-		dest.x =  + x*32;
-		dest.y =  + y*32;
+		dest.x = x*32;
+		dest.y = y*32;
 		src.x  =  (sprite+frame)*32;
 
 		push = false;
@@ -167,7 +167,7 @@ public class Player
 				if(map[mc]==0)
 				{
 					// Put
-					map[mc] = (byte)carry;
+					map[mc] = carry;
 					carry = -1;
 				}
 			}
