@@ -30,9 +30,9 @@ class Title {
     private final String version = "v0.1 (" + "06/06/20" + ")";
     private final int swidth = 640, sheight = 480;
     private FontMetrics fontMetrics;
-    private final Font tinyFont = new Font("Arial", 0, 18);
-    private final Font smlFont = new Font("Arial", 0, 20);
-    private final Font bigFont = new Font("Arial", 0, 30);
+    private final Font tinyFont = new Font("Arial", Font.PLAIN, 18);
+    private final Font smlFont = new Font("Arial", Font.PLAIN, 20);
+    private final Font bigFont = new Font("Arial", Font.PLAIN, 30);
 
     public Title() {
         // The image is shared by all instances and loaded once; if loading fails the flag stays
@@ -70,7 +70,7 @@ class Title {
         int lineheight = 24, idx = 0;
 
         // outline the screen
-        for (int row = 0; row < 15; row++) {
+        for (int row = 0; row < height; row++) {
             // The side columns sit at x 0 and 608 (19 * 32); 15 rows of 32 px fill the 480 px
             // height.
             graphic.drawImage(block, 0, row * 32, null);
